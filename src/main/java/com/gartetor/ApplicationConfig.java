@@ -1,0 +1,5 @@
+package com.gartetor;
+
+public class ApplicationConfig {
+    public static boolean isUpdateVersion = true;
+}

@@ -1,0 +1,6 @@
+package com.gartetor.superlibshanxiuniversity.ui;
+
+import com.gartetor.ui.WebAppViewerActivity;
+
+public class FloorGuideActivity extends WebAppViewerActivity {
+}

@@ -1,0 +1,6 @@
+package com.gartetor.superlibshanxiuniversity.ui;
+
+import android.app.Activity;
+
+public class ShakeActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.gartetor.ui.settings;
+
+import android.app.Activity;
+
+public class FeedbackActivity extends Activity {
+}
