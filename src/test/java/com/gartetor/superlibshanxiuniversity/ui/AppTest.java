@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import com.gartetor.WebInterfaces;
 import com.gartetor.dao.SqliteCollectionsDao;
@@ -71,11 +72,11 @@ public abstract class AppTest {
 		Files.write(file.toPath(), json.getBytes("UTF-8"));
 	}
 
-	protected static void store(int schoolId, String username, String... uuids) {
+	protected void store(int schoolId, String username, int resourceType, int needLogin,
+		String... uuids) {
 		for (String uuid : uuids)
-			SqliteCollectionsDao.getInstance(RuntimeEnvironment.getApplication()).save(
-				new RssCollectionsInfo(uuid, uuid, "http://web/" + uuid, 1, 0, 0),
-				schoolId, username);
+			SqliteCollectionsDao.getInstance(app).save(new RssCollectionsInfo(uuid, uuid,
+				"http://web/" + uuid, resourceType, needLogin, 0), schoolId, username);
 	}
 
 	/**
@@ -135,6 +136,20 @@ public abstract class AppTest {
 	protected SubscriptionAdapter2 adapter() {
 		StaggeredGridView grid = main().findViewById(R.id.dgvSubscription);
 		return (SubscriptionAdapter2) grid.getAdapter();
+	}
+
+	protected View cell(String uuid) {
+		return adapter().getView(gridUuids().indexOf(uuid), null,
+			main().findViewById(R.id.dgvSubscription));
+	}
+
+	protected Intent next() {
+		return shadowOf(main()).getNextStartedActivity();
+	}
+
+	protected SubscriptionFragment2 fragment() {
+		return (SubscriptionFragment2) main().getSupportFragmentManager().findFragmentById(
+			android.R.id.content);
 	}
 
 	protected List<String> gridUuids() {

@@ -13,8 +13,8 @@ public class HomeGridTest extends AppTest {
 
 	@Test
 	public void storedChannelsShowWithKnownOnesLeadingAndTheAddCellLast() throws Exception {
-		store(-1, "guest", "a", "tushu", "xueshuziyuan");
-		store(7, "guest", "elsewhere");
+		store(-1, "guest", 1, 0, "a", "tushu", "xueshuziyuan");
+		store(7, "guest", 1, 0, "elsewhere");
 		start();
 		await(() -> adapter().getCount() == 4);
 		assertEquals(Arrays.asList("xueshuziyuan", "tushu", "a", null), gridUuids());
