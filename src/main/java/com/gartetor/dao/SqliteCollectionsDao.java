@@ -12,9 +12,6 @@ import com.gartetor.document.RssCollectionsInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The subscribed channels of each school and user, in their order.
- */
 public class SqliteCollectionsDao extends SQLiteOpenHelper {
     private static final String TABLE = "collections";
     private static final String WHERE = "schoolId = ? AND username = ?";

@@ -87,9 +87,6 @@ public class LoginHelper {
 	}.start();
     }
 
-    /**
-     * The school's web apps are stored as channels of that school and user.
-     */
     public void getWebAppString(int areaId, final int schoolId, final String username,
 	    final Context context) {
 	new Thread() {

@@ -11,9 +11,6 @@ public class RegexUtils {
 	return text.matches("(?i)(https?|ftp)://\\S+");
     }
 
-    /**
-     * The first ISBN-13 or ISBN-10 in the text, hyphens ignored, or null.
-     */
     public static String getISBN(String text) {
 	Matcher matcher = ISBN.matcher(text.replace("-", ""));
 	return matcher.find() ? matcher.group(1) : null;

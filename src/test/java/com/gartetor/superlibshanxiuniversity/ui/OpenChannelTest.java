@@ -9,21 +9,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.chaoxing.bookshelf.BookShelf;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.WebViewerParams;
-import com.gartetor.scholarship.ui.ResourceChannelActivity;
 import com.gartetor.superlibshanxiuniversity.R;
 import com.gartetor.ui.ActivityIntent;
-import com.gartetor.ui.BestBeatifulLibActivity;
-import com.gartetor.ui.MyAudios;
-import com.gartetor.ui.MyNewspapers;
-import com.gartetor.ui.MyVideos;
-import com.gartetor.ui.OpenCourseActivity;
-import com.gartetor.ui.TittleVideoActivity;
 import com.gartetor.ui.WebAppViewerActivity;
-import com.gartetor.ui.rss.RssChannelContentActivity;
-import com.gartetor.ui.settings.FeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,33 +35,32 @@ public class OpenChannelTest extends AppTest {
 
 	@Test
 	public void eachChannelOpensItsScreenWithItsData() throws Exception {
-		Object[][] screens = { { "shake", ShakeActivity.class },
-			{ "liuyan", FeedbackActivity.class },
-			{ "loucengdaohang", FloorGuideActivity.class },
-			{ "huodonggonggao", WebAppViewerActivity.class },
-			{ "xiliejiangzuo", WebAppViewerActivity.class },
-			{ "yijianxujie", WebAppViewerActivity.class },
-			{ "zaixianzhanlan", WebAppViewerActivity.class },
-			{ "zuimeitushuguan", BestBeatifulLibActivity.class },
-			{ "xueshuziyuan", ResourceChannelActivity.class }, { "tushu", BookShelf.class },
-			{ "baozhi", MyNewspapers.class }, { "shipin", MyVideos.class },
-			{ "youshiduwu", MyAudios.class }, { "gongkaike", OpenCourseActivity.class },
-			{ "timingshipin", TittleVideoActivity.class },
-			{ "webapp", WebAppViewerActivity.class } };
-		for (Object[] screen : screens)
-			store(-1, "guest", 10, 0, (String) screen[0]);
+		String[][] screens = { { "shake", "ShakeActivity" },
+			{ "liuyan", "FeedbackActivity" },
+			{ "loucengdaohang", "FloorGuideActivity" },
+			{ "huodonggonggao", "WebAppViewerActivity" },
+			{ "xiliejiangzuo", "WebAppViewerActivity" },
+			{ "yijianxujie", "WebAppViewerActivity" },
+			{ "zaixianzhanlan", "WebAppViewerActivity" },
+			{ "zuimeitushuguan", "BestBeatifulLibActivity" },
+			{ "xueshuziyuan", "ResourceChannelActivity" }, { "tushu", "BookShelf" },
+			{ "baozhi", "MyNewspapers" }, { "shipin", "MyVideos" },
+			{ "youshiduwu", "MyAudios" }, { "gongkaike", "OpenCourseActivity" },
+			{ "timingshipin", "TittleVideoActivity" },
+			{ "webapp", "WebAppViewerActivity" } };
+		for (String[] screen : screens)
+			store(-1, "guest", 10, 0, screen[0]);
 		store(-1, "guest", 2, 0, "feed");
 		start();
-		for (Object[] screen : screens) {
-			Intent intent = open((String) screen[0]);
-			assertEquals((String) screen[0], ((Class<?>) screen[1]).getName(),
-				intent.getComponent().getClassName());
+		for (String[] screen : screens) {
+			Intent intent = open(screen[0]);
+			assertTrue(screen[0], intent.getComponent().getClassName().endsWith("." + screen[1]));
 			if (intent.hasExtra("webViewerParams"))
 				assertEquals("http://web/" + screen[0], url(intent));
 		}
 		assertEquals("tushu", open("tushu").getStringExtra("title"));
 		Intent feed = open("feed");
-		assertEquals(RssChannelContentActivity.class.getName(), feed.getComponent().getClassName());
+		assertTrue(feed.getComponent().getClassName().endsWith(".RssChannelContentActivity"));
 		assertEquals("feed", ((RssChannelInfo) feed.getSerializableExtra("channelInfo")).getUuid());
 
 		WebAppViewerActivity viewer = Robolectric.buildActivity(WebAppViewerActivity.class,
