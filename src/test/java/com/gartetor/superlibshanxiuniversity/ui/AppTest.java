@@ -15,6 +15,7 @@ import com.gartetor.WebInterfaces;
 import com.gartetor.dao.SqliteCollectionsDao;
 import com.gartetor.document.RssChannelInfo;
 import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.document.WebViewerParams;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.school.LoginService;
 import com.gartetor.superlibshanxiuniversity.R;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,13 +126,32 @@ public abstract class AppTest {
 			CountDownLatch latch = new CountDownLatch(1);
 			AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
 			latch.await(1, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
 			Thread.sleep(20);
 		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String url(Intent intent) {
+		return ((WebViewerParams) intent.getSerializableExtra("webViewerParams")).getUrl();
+	}
+
+	protected List<String> uuids(List<? extends RssCollectionsInfo> list) {
+		List<String> uuids = new ArrayList<>();
+		for (RssCollectionsInfo item : list)
+			uuids.add(item == null ? null : item.getUuid());
+		return uuids;
+	}
+
+	protected List<String> stored(int schoolId, String username) {
+		return uuids(SqliteCollectionsDao.getInstance(app).query(schoolId, username));
 	}
 
 	protected SubscriptionAdapter2 adapter() {
@@ -147,17 +168,23 @@ public abstract class AppTest {
 		return shadowOf(main()).getNextStartedActivity();
 	}
 
+	/**
+	 * The screen last opened for a result.
+	 */
+	protected ShadowActivity.IntentForResult request() {
+		next();
+		return shadowOf(main()).getNextStartedActivityForResult();
+	}
+
 	protected SubscriptionFragment2 fragment() {
 		return (SubscriptionFragment2) main().getSupportFragmentManager().findFragmentById(
 			android.R.id.content);
 	}
 
 	protected List<String> gridUuids() {
-		List<String> uuids = new ArrayList<>();
-		for (int i = 0; i < adapter().getCount(); i++) {
-			RssChannelInfo item = (RssChannelInfo) adapter().getItem(i);
-			uuids.add(item == null ? null : item.getUuid());
-		}
-		return uuids;
+		List<RssChannelInfo> items = new ArrayList<>();
+		for (int i = 0; i < adapter().getCount(); i++)
+			items.add((RssChannelInfo) adapter().getItem(i));
+		return uuids(items);
 	}
 }

@@ -3,14 +3,11 @@ package com.gartetor.superlibshanxiuniversity.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.chaoxing.document.Global;
-import com.gartetor.dao.SqliteCollectionsDao;
 import com.gartetor.logic.RssCloudService;
 import com.gartetor.school.SaveLoginInfo;
 
@@ -31,7 +28,7 @@ public class BackendJobsTest extends AppTest {
 		put("subscription/alice", "[{\"uuid\": \"cloud\"}]");
 		start();
 		await(() -> gridUuids().equals(Arrays.asList("cloud", null)));
-		assertEquals(1, SqliteCollectionsDao.getInstance(app).query(1, "alice").size());
+		assertEquals(Arrays.asList("cloud"), stored(1, "alice"));
 
 		((RssCloudService.RssCloudBinder) Robolectric.buildService(RssCloudService.class)
 			.create().get().onBind(null)).updateSubscriptionConfict(true);
@@ -47,7 +44,7 @@ public class BackendJobsTest extends AppTest {
 	}
 
 	private AlertDialog offer(String verName) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		put("update/com.gartetor.superlibshanxiuniversity", "{\"verName\": \"" + verName
 			+ "\", \"downloadUrl\": \"http://dl\"}");
 		if (controller != null)
@@ -56,7 +53,7 @@ public class BackendJobsTest extends AppTest {
 		start();
 		await(() -> verName.equals(Global.verName));
 		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
@@ -66,7 +63,7 @@ public class BackendJobsTest extends AppTest {
 		offer("1.1").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertNull(offer("0.9.9"));
 		offer("1.0.0.1").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("http://dl", next().getDataString());
 		offer("2.0").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		assertNull(offer("2.0"));

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.gartetor.document.RssChannelInfo;
-import com.gartetor.document.WebViewerParams;
 import com.gartetor.superlibshanxiuniversity.R;
 import com.gartetor.ui.ActivityIntent;
 import com.gartetor.ui.WebAppViewerActivity;
@@ -27,10 +26,6 @@ public class OpenChannelTest extends AppTest {
 	private Intent open(String uuid) {
 		cell(uuid).performClick();
 		return next();
-	}
-
-	private static String url(Intent intent) {
-		return ((WebViewerParams) intent.getSerializableExtra("webViewerParams")).getUrl();
 	}
 
 	@Test
