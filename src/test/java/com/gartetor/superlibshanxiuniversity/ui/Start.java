@@ -1,13 +1,18 @@
 package com.gartetor.superlibshanxiuniversity.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.gartetor.school.LoginHelper;
+import com.gartetor.school.SaveLoginInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -15,6 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start: the app under its host, against the backend at -Dbackend; writes target/start.png.
+ * With -Duser and -Dpassword that user signs in first, as on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +28,12 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		String user = System.getProperty("user");
+		if (user != null) {
+			Application app = RuntimeEnvironment.getApplication();
+			LoginHelper.getInstance().login(app, user, System.getProperty("password"));
+			AppTest.await(() -> user.equals(SaveLoginInfo.getUsername(app)));
+		}
 		Activity activity = AppTest.launch(AppTest.launchIntent()).get();
 		long end = System.currentTimeMillis() + 3000;
 		AppTest.await(() -> System.currentTimeMillis() > end);
