@@ -842,6 +842,8 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 	Timer timer = new Timer();
 	timer.schedule(new TimerTask() {
 	    public void run() {
+		if (getActivity() == null)
+		    return;
 		InputMethodManager imm = (InputMethodManager) getActivity()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(etIsbn, 0);
@@ -911,6 +913,8 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 
 	if (loginServiceBinder != null)
 	    loginServiceBinder.removeLoginStateListener(loginStateListener);
+	if (lgHelper != null)
+	    lgHelper.removeLoginStateListener(loginStateListener);
 	getActivity().unbindService(loginServiceConn);
 	getActivity().stopService(
 		new Intent(getActivity(), UploadService.class));

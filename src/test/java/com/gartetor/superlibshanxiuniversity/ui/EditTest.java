@@ -2,18 +2,24 @@ package com.gartetor.superlibshanxiuniversity.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
 import com.chaoxing.upload.service.UploadService;
 import com.gartetor.resource.ResourcePathGenerator;
+import com.gartetor.school.LoginHelper;
+import com.gartetor.school.LoginService;
 import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.superlibshanxiuniversity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -62,6 +68,17 @@ public class EditTest extends AppTest {
 	}
 
 	@Test
+	public void aScreenLeftWithoutTheLoginServiceHearsNoLaterSignIn() throws Exception {
+		put("users/alice", "{\"password\": \"secret\", \"schoolId\": 1}");
+		start();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, LoginService.class));
+		Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().destroy();
+		LoginHelper.getInstance().login(app, "alice", "secret");
+		await(() -> !ShadowLog.getLogsForTag("PushProxy").isEmpty());
+		assertEquals(1, ShadowLog.getLogsForTag("PushProxy").size());
+	}
+
+	@Test
 	public void backLeavesEditModeThenThePanelThenTheScreen() throws Exception {
 		store(-1, "guest", 1, 0, "a");
 		start();
@@ -72,7 +89,12 @@ public class EditTest extends AppTest {
 		main().onBackPressed();
 		assertEquals(View.GONE, main().findViewById(R.id.manualInputIsbn).getVisibility());
 		assertFalse(main().isFinishing());
+		Throwable[] thrown = { null };
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
 		main().onBackPressed();
 		assertTrue(main().isFinishing());
+		controller.destroy();
+		Thread.sleep(400);
+		assertNull(thrown[0]);
 	}
 }
