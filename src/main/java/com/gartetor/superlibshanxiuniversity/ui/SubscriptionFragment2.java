@@ -325,9 +325,9 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 	etIsbn.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 	    public boolean onEditorAction(TextView v, int actionId,
 		    KeyEvent event) {
-		// Search (action id 3), Done, Next and an Enter key release all submit. Returning true
+		// Search, Done, Next and an Enter key release all submit. Returning true
 		// consumes every editor action.
-		if (actionId == 3
+		if (actionId == EditorInfo.IME_ACTION_SEARCH
 			|| actionId == EditorInfo.IME_ACTION_DONE
 			|| actionId == EditorInfo.IME_ACTION_NEXT
 			|| ((event != null) && (event.getAction() == KeyEvent.ACTION_UP) && (event
