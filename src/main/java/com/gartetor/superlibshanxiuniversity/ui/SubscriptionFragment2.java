@@ -690,8 +690,7 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 
 	    for (int i = 0; i < mSubscriptionList.size(); i++) {
 
-		RssChannelInfo item = (RssChannelInfo) mSubscriptionList
-			.get(i);
+		RssChannelInfo item = mSubscriptionList.get(i);
 		if ("xueshuziyuan".equals(item.getUuid())) {
 		    Collections.swap(mSubscriptionList, i, 0);
 		} else if ("tushu".equals(item.getUuid())) {
