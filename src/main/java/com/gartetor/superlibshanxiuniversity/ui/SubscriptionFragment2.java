@@ -340,8 +340,7 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 
     }
 
-    public void onItemClickGarteTor(RssChannelInfo item) {
-	RssChannelInfo channelInfo = item;
+    public void onItemClickGarteTor(RssChannelInfo channelInfo) {
 	if (channelInfo == null) {
 	    startSubscriptionContentCenterActivity();
 	} else {
@@ -454,9 +453,8 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
      * through to onItemClickGarteTor. Clicks in edit mode are ignored.
      */
     @Override
-    public void onItemClick(RssChannelInfo item) {
+    public void onItemClick(RssChannelInfo channelInfo) {
 	if (!mSubscriptionAdapter.isEditMode()) {
-	    RssChannelInfo channelInfo = item;
 	    // A null item or one without a uuid is the trailing "add" cell and opens the content
 	    // center.
 	    if (channelInfo == null || channelInfo.getUuid() == null) {
@@ -591,7 +589,7 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 			return;
 		    }
 		}
-		onItemClickGarteTor(item);
+		onItemClickGarteTor(channelInfo);
 	    }
 	}
     }
