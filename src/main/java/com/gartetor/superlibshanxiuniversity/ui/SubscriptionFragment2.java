@@ -1081,10 +1081,9 @@ public class SubscriptionFragment2 extends Fragment implements View.OnClickListe
 	boolean isUpdate = isUpdate();
 	// No dialog is shown while paused. The check is not retried on resume.
 	if (isUpdate && !isPaused) {
-	    String tips = new StringBuilder().append(
-		    getString(R.string.update_tip1)).append(Global.verName)
-		    .append("\n\n").append(getString(R.string.update_tip2))
-		    .append("\n").append(Global.updateInfo).toString();
+	    String tips = getString(R.string.update_tip1) + Global.verName
+		    + "\n\n" + getString(R.string.update_tip2)
+		    + "\n" + Global.updateInfo;
 	    AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
 	    alert.setTitle(getString(R.string.update_title))
 		    .setMessage(tips)
